@@ -16,7 +16,7 @@ public class Menu {
     private static final int[] ENTRIES = {1, 2, 4, 5, 6, 7};
 
     private final MainCanvas canvas;
-    private int page, selected, name_cursor;
+    int page, selected, name_cursor;
 
     public Menu(MainCanvas canvas, int page) {
         this.canvas = canvas;
@@ -53,7 +53,7 @@ public class Menu {
         g.setClip(0, 0, Utils.view_width, Utils.view_height);
         g.drawImage(bg_image, 0, 0, 0);
         Utils.set_font_size(Utils.FONT_SIZE_DEFAULT);
-        int x = Utils.view_width_half, line = Utils.FONT_HEIGHT * 2;
+        int x = Utils.view_width_half, line = Utils.FONT_HEIGHT * 3 / 2;
         boolean add_buttons = MainCanvas.touchButtons.size() == 0;
         Utils.draw_string(g, Utils.lang_get(page == 1 ? 12 : page == 4 ? 6 : 11), x, Utils.view_height_eighth, Graphics.HCENTER | Graphics.TOP);
         if (page == 0) {

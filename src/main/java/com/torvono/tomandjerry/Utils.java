@@ -64,6 +64,7 @@ public class Utils {
                     FONT_HEIGHT = (int) (20 * density);
                     break;
                 case 3:
+                    snd_unload_all();
                     sound_pool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
                     for (int i = 0; i < sound_ids.length; i++) {
                         sound_ids[i] = sound_pool.load(MainMIDlet.midlet.getAssets().openFd("snd/" + i + ".wav"), 1);

@@ -11,6 +11,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,10 +46,16 @@ public class Host {
         }
     }
 
-    /** One frame, then about 50 ms. */
+    /** One frame, painted as a device's surface does: as soon as the loop has one ready (at most 100 ms). */
     public void frame() {
+        try {
+            Field paint_it = MainCanvas.class.getDeclaredField("paint_it");
+            paint_it.setAccessible(true);
+            for (int i = 0; i < 100 && !paint_it.getBoolean(canvas()); i++) sleep(1);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         canvas().onDraw(new Canvas(screen));
-        sleep(50);
     }
 
     /** Frames for ms milliseconds. */
@@ -59,7 +66,7 @@ public class Host {
     /** Frames until done holds; fails after ms milliseconds. */
     public void until(BooleanSupplier done, int ms) {
         for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean();) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out in state " + canvas().current_state);
             frame();
         }
     }
@@ -93,6 +100,23 @@ public class Host {
         try (FileOutputStream out = new FileOutputStream(file)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Frames until MainCanvas is in that state. */
+    public void until_state(int state, int ms) {
+        until(() -> canvas().current_state == state, ms);
+    }
+
+    /** From the start to the menu: the first language and sound on at a first launch, then the logos. */
+    public void to_menu() {
+        until(() -> canvas().current_state != MainCanvas.SUBSTATE_FIRST_INIT, 5000);
+        if (canvas().current_state == MainCanvas.SUBSTATE_FIRST_LOAD_LANG) {
+            key(KeyEvent.KEYCODE_DPAD_CENTER);
+            until_state(MainCanvas.SUBSTATE_FIRST_LOAD_SND, 2000);
+            key(KeyEvent.KEYCODE_DPAD_CENTER);
+        }
+        until_state(MainCanvas.STATE_MENU, 20000);
+        frames(200);
     }
 
     /** Pauses and destroys the activity; its loop ends. */
