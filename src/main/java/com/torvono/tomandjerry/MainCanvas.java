@@ -1005,9 +1005,14 @@ public class MainCanvas {
     }
 
     public final void paint_loading(Graphics g) {
+        if (!draw_please_wait) return;
+        if (draw_please_wait_blank) Utils.paint_with(g, 0);
+        Utils.draw_string(g, Utils.lang_get(13), Utils.view_width_half, Utils.view_height_half, Graphics.HCENTER | Graphics.VCENTER);
     }
     
     public final void force_paint_loading(boolean blank) {
+        draw_please_wait = true;
+        draw_please_wait_blank = blank;
     }
     
     private Image touchbar_image;
