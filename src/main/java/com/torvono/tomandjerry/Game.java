@@ -1,5 +1,8 @@
 package com.torvono.tomandjerry;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 /**
  * Play: the mouse eats the cheese of a tile maze while the cat chases it. The mazes are
  * maze.txt's, apart by blank lines: '#' a wall, '.' cheese, 'M' the mouse's start, 'C' the cat's.
@@ -33,8 +36,8 @@ public class Game {
         String[] mazes;
         try {
             mazes = Utils.read_text("maze.txt").trim().split("\n\\s*\n");
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         maze_count = mazes.length;
         String[] rows = mazes[level].split("\n");

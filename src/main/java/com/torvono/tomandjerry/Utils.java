@@ -111,7 +111,7 @@ public class Utils {
     }
 
     /** s in lines no wider than width, broken at spaces and at '\n'. */
-    static ArrayList<String> wrap(Graphics g, String s, int width) {
+    private static ArrayList<String> wrap(Graphics g, String s, int width) {
         g.setFontSize(font_px[font_size]);
         ArrayList<String> lines = new ArrayList<>();
         for (String paragraph : s.split("\n", -1)) {

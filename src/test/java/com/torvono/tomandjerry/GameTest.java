@@ -122,6 +122,26 @@ public class GameTest {
     }
 
     @Test
+    public void the_cat_takes_the_open_way_nearest_the_mouse() {
+        // A corridor along row 1 from x 1 to 7, and one down from x 5 to row 4.
+        for (char[] row : game().maze) java.util.Arrays.fill(row, 0, row.length, '#');
+        for (int x = 1; x <= 7; x++) game().maze[1][x] = ' ';
+        for (int y = 2; y <= 4; y++) game().maze[y][5] = ' ';
+        game().cheese_left = 1;
+        Entity.player.tile_x = 7;
+        Entity.player.pos_view_x = 7 * Game.TILE_SIZE + Game.TILE_SIZE_HALF;
+        Entity cat = game().cat;
+        cat.tile_x = 5;
+        cat.tile_y = 4;
+        boolean[] went_left = {false};
+        host.until(() -> {
+            went_left[0] |= cat.tile_y == 1 && cat.tile_x < 5;
+            return Game.lives < Game.START_LIVES;
+        }, 3000);
+        assertTrue("at the junction it turned right, towards the mouse", !went_left[0]);
+    }
+
+    @Test
     public void a_record_asks_for_a_name_kept_in_the_table_after_a_restart() {
         Game.score = Menu.highscore_scores[0] + 10;
         Game.lives = 1;
