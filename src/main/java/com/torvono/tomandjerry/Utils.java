@@ -140,7 +140,7 @@ public class Utils {
         int height = lines.size() * line_height();
         int top = (anchor & Graphics.VCENTER) != 0 ? y - height / 2 : (anchor & Graphics.BOTTOM) != 0 ? y - height : y;
         for (int i = 0; i < lines.size(); i++) {
-            draw_string(g, lines.get(i), box_x(x, width, anchor), top + i * line_height(), (anchor & 13) | Graphics.TOP);
+            draw_string(g, lines.get(i), box_x(x, width, anchor), top + i * line_height(), (anchor & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT)) | Graphics.TOP);
         }
     }
 
@@ -158,7 +158,7 @@ public class Utils {
         for (int i = 0; i < lines.size(); i++) {
             int line_y = y - offset + i * line_height();
             if (line_y > y - line_height() && line_y < y + height) {
-                draw_string(g, lines.get(i), box_x(x, width, anchor), line_y, (anchor & 13) | Graphics.TOP);
+                draw_string(g, lines.get(i), box_x(x, width, anchor), line_y, (anchor & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT)) | Graphics.TOP);
             }
         }
         return offset >= lines.size() * line_height();
