@@ -22,6 +22,8 @@ import java.util.function.BooleanSupplier;
 public class Host {
     public final ActivityController<MainMIDlet> controller;
     public final Bitmap screen;
+    /** MainCanvas's handshake: true while the loop has a frame ready. */
+    private Field paint_it;
 
     /** Starts the activity and waits for its MainCanvas. */
     public Host() {
@@ -49,8 +51,10 @@ public class Host {
     /** One frame, painted as a device's surface does: as soon as the loop has one ready (at most 100 ms). */
     public void frame() {
         try {
-            Field paint_it = MainCanvas.class.getDeclaredField("paint_it");
-            paint_it.setAccessible(true);
+            if (paint_it == null) {
+                paint_it = MainCanvas.class.getDeclaredField("paint_it");
+                paint_it.setAccessible(true);
+            }
             for (int i = 0; i < 100 && !paint_it.getBoolean(canvas()); i++) sleep(1);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
