@@ -139,7 +139,7 @@ public class Game {
                 if (level < maze_count) {
                     canvas.set_state(MainCanvas.STATE_TRANSITION);
                 } else {
-                    end(Menu.rank(score) >= 0 ? MainCanvas.SUBSTATE_ENTER_HIGHSCORE : MainCanvas.STATE_MENU);
+                    game_over();
                 }
                 return;
             }
@@ -148,13 +148,18 @@ public class Game {
             lives--;
             if (Utils.game_sound) Utils.snd_play(4, false);
             if (lives == 0) {
-                end(Menu.rank(score) >= 0 ? MainCanvas.SUBSTATE_ENTER_HIGHSCORE : MainCanvas.STATE_MENU);
+                game_over();
                 return;
             }
             mouse.reset();
             cat.reset();
         }
         follow();
+    }
+
+    /** A name for the table when the score makes it, else the table. */
+    private void game_over() {
+        end(Menu.rank(score) >= 0 ? MainCanvas.SUBSTATE_ENTER_HIGHSCORE : MainCanvas.STATE_MENU);
     }
 
     /** No game on any more: to the menu state given. */
