@@ -273,6 +273,7 @@ public class MainCanvas {
 			for (int read; (read = is.read(buffer)) > 0;) {
 				temp.write(buffer, 0, read);
 			}
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.AssetManager;
 import android.view.KeyEvent;
 
 import org.junit.After;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -104,6 +106,17 @@ public class BootTest {
         host.frames(300);
         // The OK icon (dark green) on the left soft key, centred at 53, 33 below the bar's top.
         assertEquals(0x1E7A34, host.pixel(46, bar + 28));
+    }
+
+    @Test
+    public void each_pass_closes_the_bar_image_it_reads() {
+        host = new Host();
+        host.until_state(MainCanvas.SUBSTATE_FIRST_LOAD_LANG, 5000);
+        AssetManager assets = MainMIDlet.midlet.getAssets();
+        int open = ReflectionHelpers.getField(assets, "mNumRefs");
+        host.frames(500);
+        int now = ReflectionHelpers.getField(assets, "mNumRefs");
+        assertTrue("assets left open: " + (now - open), now - open <= 1);
     }
 
     @Test
