@@ -270,10 +270,10 @@ public class MainCanvas {
         byte[] buffer = new byte[2024];
 		ByteArrayOutputStream temp = new ByteArrayOutputStream();
 		try {
-			for (int read; (read = is.read(buffer)) > 0;) {
+			for (int read; is != null && (read = is.read(buffer)) > 0;) {
 				temp.write(buffer, 0, read);
 			}
-			is.close();
+			if (is != null) is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -288,9 +288,11 @@ public class MainCanvas {
 
 		}
 		
-		int DEC = bitmap.getHeight();
+		// A width without a bar image keeps BOTTOM_BAR_HEIGHT for the bar, which paint then fills
+		// black.
+		int DEC = bitmap == null ? BOTTOM_BAR_HEIGHT : bitmap.getHeight();
 		 
-		touchbar_image = Image.loadImage(bitmap);
+		touchbar_image = bitmap == null ? null : Image.loadImage(bitmap);
 		
 		// The touch bar takes the bottom of the screen.
     	int height = screen_height - DEC;

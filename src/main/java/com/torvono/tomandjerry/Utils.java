@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -242,7 +243,10 @@ public class Utils {
     }
 
     // ---------------------------------------------------------------- images
-    /** Type 0: w(screen width)/name.png; type 1: the density folder's name.png. Names in lower case. */
+    /**
+     * Type 0: w(screen width)/name.png, or w320/name.png for a width without its own folder; type 1:
+     * the density folder's name.png. Names in lower case.
+     */
     public static Image load_image(String name, int type) {
         String folder = "w" + screen_width;
         if (type == 1) {
@@ -251,7 +255,13 @@ public class Utils {
             if (MainMIDlet.Screen_height > 1700) folder = "huge";
             else if (MainMIDlet.midlet.Density > 1.0f || (MainMIDlet.midlet.Density == 1.0f && MainMIDlet.Screen_height > 975)) folder = "high";
         }
-        return Image.createImage(folder + "/" + name.toLowerCase() + ".png");
+        String file = "/" + name.toLowerCase() + ".png";
+        try {
+            return Image.createImage(folder + file);
+        } catch (UncheckedIOException e) {
+            if (type == 1) throw e;
+            return Image.createImage("w320" + file);
+        }
     }
 
     // ---------------------------------------------------------------- sound

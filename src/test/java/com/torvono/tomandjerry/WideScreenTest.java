@@ -10,7 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The touch bar on a tabled width: 720x1280 at density 2 (a JVM of its own, for MainCanvas's statics). */
+/**
+ * The touch bar at 720x1280, density 2, a width with a table, and at 480x705, density 1.5, a width
+ * without art of its own (a JVM of its own, for MainCanvas's statics, which both sizes share).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,6 +41,17 @@ public class WideScreenTest {
         assertEquals(40, MainCanvas.ICON_WIDTH);
         // The OK icon (dark green) centred at 117, 75 below the bar's top.
         assertEquals(0x1E7A34, host.pixel(104, bar + 66));
+        host.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-hdpi")
+    public void a_width_without_its_own_art_starts_with_a_black_bar() {
+        Host host = new Host();
+        host.to_menu();
+        assertEquals(480, Utils.view_width);
+        assertEquals(705 - MainCanvas.BOTTOM_BAR_HEIGHT, Utils.view_height);
+        assertEquals(0x000000, host.pixel(400, Utils.view_height + 20));
         host.stop();
     }
 }
