@@ -426,7 +426,7 @@ public class MainCanvas {
             }
         }
         } catch (Exception e) {
-        	e.printStackTrace();
+        	throw new RuntimeException(e);
         }
     }
     
