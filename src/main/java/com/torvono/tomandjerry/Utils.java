@@ -1,5 +1,6 @@
 package com.torvono.tomandjerry;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
@@ -68,7 +69,9 @@ public class Utils {
                     snd_unload_all();
                     sound_pool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
                     for (int i = 0; i < sound_ids.length; i++) {
-                        sound_ids[i] = sound_pool.load(MainMIDlet.midlet.getAssets().openFd("snd/" + i + ".wav"), 1);
+                        try (AssetFileDescriptor afd = MainMIDlet.midlet.getAssets().openFd("snd/" + i + ".wav")) {
+                            sound_ids[i] = sound_pool.load(afd, 1);
+                        }
                     }
                     break;
                 case 4:
