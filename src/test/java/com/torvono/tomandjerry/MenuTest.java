@@ -15,9 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.security.Permission;
 
 /** The menu screens, from the start. */
@@ -48,10 +48,8 @@ public class MenuTest {
         host.key(KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
-    private Object field(String name) throws Exception {
-        Field field = MainCanvas.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(host.canvas());
+    private Object field(String name) {
+        return ReflectionHelpers.getField(host.canvas(), name);
     }
 
     @Test
@@ -74,7 +72,7 @@ public class MenuTest {
     }
 
     @Test
-    public void help_scrolls_faster_while_held_pauses_on_the_left_key_and_ends_on_the_right() throws Exception {
+    public void help_scrolls_faster_while_held_pauses_on_the_left_key_and_ends_on_the_right() {
         choose(2);
         assertEquals(MainCanvas.SUBSTATE_HELP, host.canvas().current_state);
         assertEquals(Utils.lang_get(90), field("text_to_show"));
@@ -102,7 +100,7 @@ public class MenuTest {
     }
 
     @Test
-    public void about_shows_the_credits_with_the_version_and_back_returns() throws Exception {
+    public void about_shows_the_credits_with_the_version_and_back_returns() {
         choose(3);
         assertEquals(MainCanvas.SUBSTATE_ABOUT, host.canvas().current_state);
         assertTrue(((String) field("text_to_show")).contains("Version 1.0.3\n"));
