@@ -81,23 +81,23 @@ public class MainCanvas {
     				   	  STATE_OTHERS            = 1 << 6; 
     								  
     // OTHER SCREENS    
-    public static final int        SUBSTATE_FIRST_INIT     = 64 | 0,
-		                            SUBSTATE_FIRST_LOAD_LANG= 64 | 1,
-		                            SUBSTATE_FIRST_LOAD_SND = 64 | 2,
-		                            SUBSTATE_CNLOGO_LOAD    = 64 | 3,
-		                            SUBSTATE_CNLOGO_SHOW    = 64 | 4,
-		                            SUBSTATE_BOLOGO_SHOW    = 64 | 5, 
-		                            SUBSTATE_GFLOGO_SHOW    = 64 | 6,
-							        SUBSTATE_FIRST_MENU_LOAD  = 64 | 7,
-                                    SUBSTATE_GAME_SPLASH      = 64 | 8,
-    								SUBSTATE_HELP             = 64 | 9,
-    								SUBSTATE_ABOUT            = 64 | 10,
-    								SUBSTATE_ENTER_HIGHSCORE  = 64 | 11,
-    		                        SUBSTATE_SHOW_HIGHSCORES  = 64 | 12;
+    public static final int        SUBSTATE_FIRST_INIT     = STATE_OTHERS | 0,
+		                            SUBSTATE_FIRST_LOAD_LANG= STATE_OTHERS | 1,
+		                            SUBSTATE_FIRST_LOAD_SND = STATE_OTHERS | 2,
+		                            SUBSTATE_CNLOGO_LOAD    = STATE_OTHERS | 3,
+		                            SUBSTATE_CNLOGO_SHOW    = STATE_OTHERS | 4,
+		                            SUBSTATE_BOLOGO_SHOW    = STATE_OTHERS | 5, 
+		                            SUBSTATE_GFLOGO_SHOW    = STATE_OTHERS | 6,
+							        SUBSTATE_FIRST_MENU_LOAD  = STATE_OTHERS | 7,
+                                    SUBSTATE_GAME_SPLASH      = STATE_OTHERS | 8,
+    								SUBSTATE_HELP             = STATE_OTHERS | 9,
+    								SUBSTATE_ABOUT            = STATE_OTHERS | 10,
+    								SUBSTATE_ENTER_HIGHSCORE  = STATE_OTHERS | 11,
+    		                        SUBSTATE_SHOW_HIGHSCORES  = STATE_OTHERS | 12;
     
     /**
-     * Holds a STATE_* or SUBSTATE_* value. Every SUBSTATE_* is 64 | n, so (current_state & (1 <<
-     * 6)) != 0 picks out the "others" screens in paint, set_state and keyPressed. The logo
+     * Holds a STATE_* or SUBSTATE_* value. Every SUBSTATE_* is STATE_OTHERS | n, so (current_state
+     * & STATE_OTHERS) != 0 picks out the "others" screens in paint, set_state and keyPressed. The logo
      * substates rely on consecutive values: CNLOGO_SHOW + 1 is BOLOGO_SHOW, then GFLOGO_SHOW, then
      * FIRST_MENU_LOAD.
      */
@@ -454,7 +454,7 @@ public class MainCanvas {
                 game.paint(g);
             } else if ( (current_state == STATE_MENU) || (current_state == SUBSTATE_ENTER_HIGHSCORE) || (current_state == SUBSTATE_SHOW_HIGHSCORES)) {
                 menu.paint_main_menu(g);
-            } else if((current_state & (1 << 6)) != 0) { // STATE_OTHERS
+            } else if((current_state & STATE_OTHERS) != 0) {
                 
                 if(current_state == SUBSTATE_FIRST_INIT ){
                 
@@ -1098,7 +1098,7 @@ public class MainCanvas {
         } else if(state == STATE_TRANSITION) {
             // paint shows the transition screen until 2 s after this time, then enters the game.
             delay = System.currentTimeMillis();
-        } else if((state & (1 << 6)) != 0) { // STATE_OTHERS
+        } else if((state & STATE_OTHERS) != 0) {
             delay = System.currentTimeMillis();
             draw_please_wait = false;
             if (state == SUBSTATE_CNLOGO_LOAD) {
@@ -1735,7 +1735,7 @@ public class MainCanvas {
 	            	if (menu != null) {
 
 	            	// scrolling text screens (help, about)
-	            	if ( (current_state & (1 << 6)) != 0) {
+	            	if ( (current_state & STATE_OTHERS) != 0) {
 	            		
 	            		if (action == -7) {
 	                		// The right soft key sets a large offset, 2048 px once halved, to
