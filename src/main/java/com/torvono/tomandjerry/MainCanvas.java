@@ -445,7 +445,7 @@ public class MainCanvas {
                 Game.draw_back_style(g, 0x678F, sprite_desk_def);
                 Game.draw_dialog_box(g, Game.TILE_SIZE_HALF, Utils.view_height_half - Utils.FONT_HEIGHT_SMALL * 3, Utils.view_width - Game.TILE_SIZE, Utils.FONT_HEIGHT_SMALL * 6);
                 Utils.set_font_size(Utils.FONT_SIZE_SMALL);
-                Utils.draw_fixed_string(g, Utils.lang_get(46), Game.TILE_SIZE_HALF, Utils.view_height_half, Utils.view_width - Game.TILE_SIZE, 33);
+                Utils.draw_fixed_string(g, Utils.lang_get(46), Game.TILE_SIZE_HALF, Utils.view_height_half, Utils.view_width - Game.TILE_SIZE, Graphics.HCENTER | Graphics.BOTTOM);
                 Utils.set_font_size(Utils.FONT_SIZE_DEFAULT);
                 if ( (System.currentTimeMillis() - delay) > 2000) {
                     set_state(STATE_INGAME);
@@ -891,7 +891,7 @@ public class MainCanvas {
                 			// Entries are two small-font lines apart and centred as a block, so
                 			// with 4 languages the first sits four font heights above the middle.
                 			// Language names are strings 31 onward.
-                			Utils.draw_string(g, ((cursor_pos == i)? "<":"") + Utils.lang_get(i + 31) + ((cursor_pos == i)? ">":""), Utils.view_width_half, Utils.view_height_half - ((Utils.lang_count >> 1) * (Utils.FONT_HEIGHT_SMALL * 2)) + (Utils.FONT_HEIGHT_SMALL * 2) * i, 1);
+                			Utils.draw_string(g, ((cursor_pos == i)? "<":"") + Utils.lang_get(i + 31) + ((cursor_pos == i)? ">":""), Utils.view_width_half, Utils.view_height_half - ((Utils.lang_count >> 1) * (Utils.FONT_HEIGHT_SMALL * 2)) + (Utils.FONT_HEIGHT_SMALL * 2) * i, Graphics.HCENTER);
                 			if (isEmpty) {
                 				// Each button spans the full width and starts half a font height
                 				// above its line. It carries action 0 and the entry index as its
@@ -923,8 +923,8 @@ public class MainCanvas {
                 		
                 		// draw background
                 		Utils.paint_with(g, 0);
-                		Utils.draw_string(g, ((cursor_pos == 0)? "<":"") + Utils.lang_get(27) + ((cursor_pos == 0)? ">":""), Utils.view_width_half, Utils.view_height_half - (Utils.FONT_HEIGHT_SMALL / 2 + 10), 1);
-                		Utils.draw_string(g, ((cursor_pos == 1)? "<":"") + Utils.lang_get(28) + ((cursor_pos == 1)? ">":""), Utils.view_width_half, Utils.view_height_half + (Utils.FONT_HEIGHT_SMALL / 2 + 10), 1);
+                		Utils.draw_string(g, ((cursor_pos == 0)? "<":"") + Utils.lang_get(27) + ((cursor_pos == 0)? ">":""), Utils.view_width_half, Utils.view_height_half - (Utils.FONT_HEIGHT_SMALL / 2 + 10), Graphics.HCENTER);
+                		Utils.draw_string(g, ((cursor_pos == 1)? "<":"") + Utils.lang_get(28) + ((cursor_pos == 1)? ">":""), Utils.view_width_half, Utils.view_height_half + (Utils.FONT_HEIGHT_SMALL / 2 + 10), Graphics.HCENTER);
                 		if (isEmpty) {
                 			addTouchButton( 0, Utils.view_height_half - (Utils.FONT_HEIGHT_SMALL + 10), Utils.view_width -1 , (Utils.FONT_HEIGHT_SMALL * 2), 0, 0, cursor_pos);
                 			addTouchButton( 0, Utils.view_height_half + 10, Utils.view_width -1 , (Utils.FONT_HEIGHT_SMALL * 2), 0, 1, cursor_pos);
@@ -967,7 +967,7 @@ public class MainCanvas {
         				
         				int add = 20;
         				// A true result ends the screen and returns to the menu.
-        				if (Utils.draw_multiline_string(g, text_to_show,5,INIT_HEIGHT_MENU_TEXT + add,Utils.view_width-5, Utils.view_height - INIT_HEIGHT_MENU_TEXT - bars_height - 1 - add, v_scroll >> 1, 1)) {
+        				if (Utils.draw_multiline_string(g, text_to_show,5,INIT_HEIGHT_MENU_TEXT + add,Utils.view_width-5, Utils.view_height - INIT_HEIGHT_MENU_TEXT - bars_height - 1 - add, v_scroll >> 1, Graphics.HCENTER)) {
         					paint_loading(g);
         					menu.main_menu_initialize(Menu.back_to_menu ? 0 : 3);
         					// Assigned directly, so none of set_state's work runs here, such as
