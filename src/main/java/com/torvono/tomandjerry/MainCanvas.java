@@ -189,8 +189,8 @@ public class MainCanvas {
                 Utils.LANG_DEFAULT = Integer.parseInt(tmp);
             }
             
-        } catch (Exception jamException) {
-            Utils.Err(jamException);
+        } catch (Exception e) {
+            Utils.Err(e);
             // Any failure in this block leaves LANG_DEFAULT at -1. The first launch then offers
             // the language picker if more than one language exists.
             Utils.LANG_DEFAULT = -1;
@@ -268,34 +268,34 @@ public class MainCanvas {
         }
         
         byte[] buffer = new byte[2024];
-		ByteArrayOutputStream temp = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			for (int read; is != null && (read = is.read(buffer)) > 0;) {
-				temp.write(buffer, 0, read);
+				bytes.write(buffer, 0, read);
 			}
 			if (is != null) is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
-		byte[] temp_arr = temp.toByteArray();
+		byte[] temp_arr = bytes.toByteArray();
 		
 		Bitmap bitmap = null;
 		
 		try {
-			bitmap = BitmapFactory.decodeByteArray(temp_arr, 0, temp.size());
+			bitmap = BitmapFactory.decodeByteArray(temp_arr, 0, bytes.size());
 		} catch (Exception e) {
 
 		}
 		
 		// A width without a bar image keeps BOTTOM_BAR_HEIGHT for the bar, which paint then fills
 		// black.
-		int DEC = bitmap == null ? BOTTOM_BAR_HEIGHT : bitmap.getHeight();
+		int touchbar_height = bitmap == null ? BOTTOM_BAR_HEIGHT : bitmap.getHeight();
 		 
 		touchbar_image = bitmap == null ? null : Image.loadImage(bitmap);
 		
 		// The touch bar takes the bottom of the screen.
-    	int height = screen_height - DEC;
+    	int height = screen_height - touchbar_height;
     	
         Utils.screen_height = height;
         Utils.view_height   = height;
@@ -387,13 +387,13 @@ public class MainCanvas {
         while (!finished) {
         	sizeChanged(getWidth(), getHeight());
             
-            long tmp_milis = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             
             // Milliseconds since the previous pass. showNotify and set_state reset
             // last_logic_call, so pauses and state changes do not count.
-            delta_time = (int) (tmp_milis - last_logic_call);
+            delta_time = (int) (now - last_logic_call);
             
-            last_logic_call = tmp_milis;
+            last_logic_call = now;
             
             // paint_it is a handshake. One logic step runs, then nothing more happens until paint
             // has drawn the frame and cleared the flag.
@@ -1024,7 +1024,7 @@ public class MainCanvas {
 	
     public final void set_state(int state) {
     	
-        int menu_tmp = 3;
+        int menu_page = 3;
 
         if (current_state < SUBSTATE_CNLOGO_LOAD && current_state > SUBSTATE_GFLOGO_SHOW && current_state != STATE_TRANSITION) {
             force_paint_loading(false);
@@ -1055,36 +1055,36 @@ public class MainCanvas {
             if (state == STATE_MENU) {
                 // The start argument for Menu is 3 on the first entry after loading and 4
                 // otherwise. It is 1 for entering a high score and 4 for showing them.
-                menu_tmp = (  (current_state  == SUBSTATE_FIRST_MENU_LOAD) ? 3 : 4);
+                menu_page = (  (current_state  == SUBSTATE_FIRST_MENU_LOAD) ? 3 : 4);
             } else if (state  == SUBSTATE_ENTER_HIGHSCORE) {
-                menu_tmp = 1;
+                menu_page = 1;
             } else {
-                menu_tmp = 4;
+                menu_page = 4;
             }
 
             try {
 
-            	String pos = "mid";
+            	String folder = "mid";
                 if (MainMIDlet.Screen_height > 1700)
-                    pos = "huge";
+                    folder = "huge";
                 else if (MainMIDlet.midlet.Density > 1.0f)
-                    pos = "high";
+                    folder = "high";
                 else if (MainMIDlet.midlet.Density == 1.0f && MainMIDlet.Screen_height > 975)
-                    pos = "high";
+                    folder = "high";
                 if(icons == null) {
                 	// Loaded only once, and the same image is also stored in bg_image.
-                	icons = bg_image = Image.createImage(pos + "/cmnd.png");
+                	icons = bg_image = Image.createImage(folder + "/cmnd.png");
                 }
                 
                 if (menu == null) {
-                    menu = new Menu(this, menu_tmp);
+                    menu = new Menu(this, menu_page);
 
                     if (Utils.game_sound) {
                         Utils.snd_play(0, true);
                     }
 
                 } else {
-                    menu.main_menu_initialize(menu_tmp);
+                    menu.main_menu_initialize(menu_page);
                 }
                 
                 if (Utils.game_sound) {
@@ -1238,12 +1238,12 @@ public class MainCanvas {
 		   // and player steering therefore only see touches above the bar.
 		   if (y >= touch_y) {
 			 
-			 int width1 = touchbar_image.getWidth();
+			 int width = touchbar_image.getWidth();
 			 
 			 // Areas are tested in order and the first match wins. Some overlap: on the 540 bar,
 			 // right and fire share x 450 to 451. Reordering the tests changes which key such a
 			 // touch hits.
-			 if (width1 == 800) {
+			 if (width == 800) {
 				// OK
 				if (x >= 30 && x <= 219 && dy >= 33 && dy <= 130) {
 					press_lsk = true;
@@ -1281,7 +1281,7 @@ public class MainCanvas {
 					return;
 				}
 				return;
-			} else if (width1 == 540) {
+			} else if (width == 540) {
 				// OK
 				if (x >= 21 && x <= 166 && dy >= 23 && dy <= 100) {
 					press_lsk = true;
@@ -1319,7 +1319,7 @@ public class MainCanvas {
 					return;
 				}
 				return;
-			} else if (width1 == 1080) {
+			} else if (width == 1080) {
 				// OK
 				if (x >= 42 && x <= 332 && dy >= 46 && dy <= 201) {
 					press_lsk = true;
@@ -1357,7 +1357,7 @@ public class MainCanvas {
 					return;
 				}
 				return;
-			} else if (width1 == 1600) {
+			} else if (width == 1600) {
 				// OK
 				if (x >= 65 && x <= 490 && dy >= 71 && dy <= 293) {
 					press_lsk = true;
@@ -1395,7 +1395,7 @@ public class MainCanvas {
 					return;
 				}
 				return;
-			} else if (width1 == 600) {
+			} else if (width == 600) {
 				// OK
 				if (x >= 22 && x <= 182 && dy >= 26 && dy <= 109) {
 					press_lsk = true;
@@ -1433,7 +1433,7 @@ public class MainCanvas {
 					return;
 				}
 				return;
-			} else if (width1 == 1200) {
+			} else if (width == 1200) {
 				// OK
 				if (x >= 45 && x <= 364 && dy >= 52 && dy <= 218) {
 					press_lsk = true;
@@ -1471,7 +1471,7 @@ public class MainCanvas {
 					return;
 				}
 				return;
-			} else if (width1 == 720) {
+			} else if (width == 720) {
 				// OK
 				if (x >= 25 && x <= 218 && dy >= 28 && dy <= 126) {
 					press_lsk = true;
