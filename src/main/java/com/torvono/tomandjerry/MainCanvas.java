@@ -278,12 +278,10 @@ public class MainCanvas {
 			e.printStackTrace();
 		}
 		
-		byte[] temp_arr = bytes.toByteArray();
-		
 		Bitmap bitmap = null;
 		
 		try {
-			bitmap = BitmapFactory.decodeByteArray(temp_arr, 0, bytes.size());
+			bitmap = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
 		} catch (Exception e) {
 
 		}
@@ -343,8 +341,8 @@ public class MainCanvas {
     
     public static int touchState = -1;
     
-    public static Vector touchButtons = new Vector();
-    public static Vector touchSoftButtons = new Vector();
+    public static Vector<TouchButtons> touchButtons = new Vector<>();
+    public static Vector<TouchButtons> touchSoftButtons = new Vector<>();
     public static int Touch_selected = -1;
     public static void addTouchButton(int xpos, int ypos, int width, int height, int action, int type, int current) {
     	touchButtons.addElement(  new TouchButtons( xpos, ypos, width, height, action, type, current));
@@ -360,14 +358,14 @@ public class MainCanvas {
 
     	for (int i = 0; i < touchButtons.size(); i++) {
 
-    		( (TouchButtons) touchButtons.elementAt(i)).paint(g);
+    		touchButtons.elementAt(i).paint(g);
 
 
     	}
 
     	for (int i = 0; i < touchSoftButtons.size(); i++) {
 
-    		( (TouchButtons) touchSoftButtons.elementAt(i)).paint(g);
+    		touchSoftButtons.elementAt(i).paint(g);
 
 
     	}
@@ -493,7 +491,7 @@ public class MainCanvas {
         if (delta_time == 0) delta_time = 1;
         
         // touch_y is the top of the touch bar, directly under the game area.
-        touch_y = Utils.view_height - 0;
+        touch_y = Utils.view_height;
         
         g.setClip(0, 0, Utils.view_width, getHeight());
         
@@ -1134,7 +1132,7 @@ public class MainCanvas {
         } 
         
         // Restarts the logic clock so the state change is not counted in delta_time.
-        last_logic_call = (int) System.currentTimeMillis();
+        last_logic_call = System.currentTimeMillis();
         current_state = state;
         // Keeps a fire that confirmed the previous screen from being seen by the new one.
         actionKey = 0;
@@ -1541,7 +1539,7 @@ public class MainCanvas {
 					keyPressed(15);
 					return;
 					// UP
-				} else if (x >= (int)(118*midlet.Density) && x <= (int)(203*midlet.Density) && dy >= (int)(0*midlet.Density) && dy < (int)(62*midlet.Density)) {
+				} else if (x >= (int)(118*midlet.Density) && x <= (int)(203*midlet.Density) && dy >= 0 && dy < (int)(62*midlet.Density)) {
 					press_up = true;
 					keyPressed(9);
 					return;
@@ -1554,13 +1552,12 @@ public class MainCanvas {
 
 	if (touchButtons != null && touchButtons.size() > 0) {
 		for (int i = 0; i < touchButtons.size(); i++) {
-			( (TouchButtons) touchButtons.elementAt(i)).getTouchButtonRect();
-			if (isInsideRect( ( (TouchButtons) touchButtons.elementAt(i)).
+			if (isInsideRect( touchButtons.elementAt(i).
 			getTouchButtonRect(), x, y)) {
 				
 				// A second touch on the selected entry confirms it.
-				if ( ( (TouchButtons) touchButtons.elementAt(i)).getTouchButtonsAction() == 0
-						&& Touch_selected == ( (TouchButtons) touchButtons.elementAt(i)).getTouchButtonType()) {
+				if ( touchButtons.elementAt(i).getTouchButtonsAction() == 0
+						&& Touch_selected == touchButtons.elementAt(i).getTouchButtonType()) {
 					keyPressed(12);
 					Touch_selected = -1;
 					touchButtons.removeAllElements();
@@ -1569,12 +1566,12 @@ public class MainCanvas {
 				
 				// Actions -55 and -56 hand off to the more-apps screen and to the system share
 				// chooser. The shared text comes from R.string.share.
-				if ( ( (TouchButtons) touchButtons.elementAt(i)).getTouchButtonsAction() == -55) {
+				if ( touchButtons.elementAt(i).getTouchButtonsAction() == -55) {
 					MainMIDlet.midlet.cb.showMoreApps();
 					return;
 				}
 				
-				if ( ( (TouchButtons) touchButtons.elementAt(i)).getTouchButtonsAction() == -56) {
+				if ( touchButtons.elementAt(i).getTouchButtonsAction() == -56) {
 					String body = MainMIDlet.midlet.getResources().getString(R.string.share);
 					Intent intent = new Intent("android.intent.action.SEND");
 					intent.setType("text/plain");
@@ -1585,14 +1582,14 @@ public class MainCanvas {
 				}
 				
 				// Buttons with action 12 confirm on the first tap.
-				if ( ( (TouchButtons) touchButtons.elementAt(i)).getTouchButtonsAction() == 12) {
+				if ( touchButtons.elementAt(i).getTouchButtonsAction() == 12) {
 					keyPressed(12);
 					Touch_selected = -1;
 					touchButtons.removeAllElements();
 					return;
 				}
 				
-				Touch_selected = ( (TouchButtons) touchButtons.elementAt(i)).getTouchButtonType();
+				Touch_selected = touchButtons.elementAt(i).getTouchButtonType();
 				return;
 			}
 		}
